@@ -1,0 +1,92 @@
+package apps.gallaxy.fastdownloadpro;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.webkit.MimeTypeMap;
+
+import java.io.File;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class Utils {
+
+    /**
+     * Uses find(), so a match anywhere in Text counts. The pattern is compiled on every call, and
+     * an invalid Expression throws PatternSyntaxException.
+     */
+    public static boolean find(String Text, String Expression) {
+        final Pattern pattern = Pattern.compile(Expression);
+        final Matcher matcher = pattern.matcher(Text);
+        return matcher.find();
+    }
+
+    /**
+     * Picks the largest unit the size reaches and rounds to two decimals, e.g. 1536 gives "1.5 KB"
+     * and 1500000 gives "1.43 MB". Values under 1024 are printed as whole bytes.
+     */
+    public static String convertBytes(long bytes) {
+        String result = "";
+        final double KB = 1024;
+        final double MB = KB * KB;
+        final double GB = MB * KB;
+        double size = Double.parseDouble(bytes + "");
+        if (size >= GB) {
+            double value = size / GB;
+            value = (double)Math.round(100 * value) / 100;
+            result = value + " GB";
+        }
+        else if (size >= MB) {
+            double value = size / MB;
+            value = (double)Math.round(100 * value) / 100;
+            result = value + " MB";
+        }
+        else if (size >= KB) {
+            double value = size / KB;
+            value = (double)Math.round(100 * value) / 100;
+            result = value + " KB";
+        }
+        else {
+            result = bytes + " B";
+        }
+        return result;
+    }
+
+    /**
+     * The folder is returned even when mkdirs fails, so callers cannot assume it exists.
+     */
+    public static File getFolderDownload() {
+        File folderDownload = new File(Environment.getExternalStorageDirectory(), "Downloads");
+        if (!folderDownload.exists()) {
+            if (folderDownload.mkdirs()) {
+            }
+        }
+        return folderDownload;
+    }
+
+    public static Drawable getDrawable(String path, Context context) {
+        Drawable icon = null;
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        String extension = MimeTypeMap.getFileExtensionFromUrl(path);
+        MimeTypeMap mime = MimeTypeMap.getSingleton();
+        String type = mime.getMimeTypeFromExtension(extension.toLowerCase());
+        // Unknown or missing extensions fall back to the wildcard type so that matching activities
+        // can still be queried.
+        if (type == null) {
+            type = "*/*";
+        }
+        intent.setData(Uri.parse(path));
+        intent.setType(type);
+        List<ResolveInfo> resolveInfoList = context.getPackageManager().queryIntentActivities(intent, 0);
+        // Each match overwrites icon, so the last resolved activity wins. The result is null when
+        // nothing matches.
+        for (ResolveInfo resolveInfo : resolveInfoList) {
+            icon = resolveInfo.loadIcon(context.getPackageManager());
+        }
+        return icon;
+    }
+}
