@@ -811,6 +811,8 @@ public class Main extends Activity {
 				Log.d(getClass().getSimpleName(), "--------------- ERROR");
 				txtInfo.setText(Words.get("cannotdownload"));
 				btnPause.setImageResource(R.drawable.ic_play);
+				// Add a download from the queue
+				addDownloadsfromQueue();
 			}
 		}
 	}

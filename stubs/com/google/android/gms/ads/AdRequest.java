@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the ad request of Google's ads library, which no registry here serves: it carries
+ * nothing, since the AdView stand-in shows no ad.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+	public static class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}

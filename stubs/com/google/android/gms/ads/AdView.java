@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the banner view of Google's ads library, which no registry here serves: it holds the
+ * ad slot in the layouts and shows no ad.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest adRequest) {
+	}
+}
