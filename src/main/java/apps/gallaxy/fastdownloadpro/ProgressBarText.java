@@ -22,7 +22,7 @@ public class ProgressBarText extends ProgressBar {
 		paint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
 	}
 
-	public synchronized void setText(String text) {
+	public void setText(String text) {
 		this.text = text;
 		invalidate();
 	}

@@ -76,13 +76,16 @@ abstract class AppCase {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	/** Add, the URL typed into the dialog, then Download; runs only the button's own task. */
+	/** Add, the URL typed into the dialog, then Download; runs the main looper only until that button has acted. */
 	void add(String url) {
 		main.findViewById(R.id.btnAdd).performClick();
 		idle();
-		((EditText) shadowOf(dialog()).getView()).setText(url);
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).runOneTask();
+		AlertDialog urlDialog = dialog();
+		int count = rows().getChildCount();
+		((EditText) shadowOf(urlDialog).getView()).setText(url);
+		urlDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		while (rows().getChildCount() == count && dialog() == urlDialog)
+			shadowOf(Looper.getMainLooper()).runOneTask();
 	}
 
 	LinearLayout rows() {

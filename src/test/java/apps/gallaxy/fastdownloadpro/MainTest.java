@@ -16,6 +16,7 @@ import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -143,6 +144,8 @@ public class MainTest extends AppCase {
 		server.release();
 		assertEquals(0, ((LinearLayout) row(1)).getChildCount());
 		assertFalse(downloads("d.zip").exists());
+		// The cancelled task has ended when it sets the play image.
+		waitFor(() -> shadowOf(((ImageButton) row(0).findViewById(R.id.btnPause)).getDrawable()).getCreatedFromResId() == R.drawable.ic_play);
 		choose(row(0), "restart");
 		waitFor(() -> completed(row(0)));
 		assertEquals("/c.zip null null", server.requests.get(server.requests.size() - 1));
