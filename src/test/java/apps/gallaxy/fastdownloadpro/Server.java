@@ -12,7 +12,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
 
 /**
- * HTTP server on 127.0.0.1 for the download tests. It serves BODY under any path with Content-Length
+ * HTTP server on 127.0.0.1 for the download tests. It serves body under any path with Content-Length
  * and Last-Modified and answers Range with 206; "/missing" answers 404 and "/nolength" sends no
  * length. After hold(), a transfer sends half the body, and "/missing" nothing, until release().
  */
