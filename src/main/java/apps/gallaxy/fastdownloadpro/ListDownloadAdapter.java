@@ -1,8 +1,10 @@
 /*
  * Binds download entries to list rows and starts each entry's transfer the first time its row is
- * shown. The row's ProgressBarText is stored in the entry map. A DownloadFile task, on its own
- * thread, then streams the URL to the entry's destination path and publishes percentages to that
- * bar on the UI thread. The entry maps are the only state the adapter shares with its tasks.
+ * shown. The ProgressBarText of the row that shows an entry last is stored in the entry map, tagged
+ * with the entry's position. A DownloadFile task, on its own thread, then streams the URL to the
+ * entry's destination path and keeps its percentage, or its failure, in the entry, which the bar
+ * shows on the UI thread while its tag is still the entry's. The entry maps are the only state the
+ * adapter shares with its tasks.
  */
 package apps.gallaxy.fastdownloadpro;
 
@@ -58,16 +60,35 @@ class ListDownloadAdapter extends BaseAdapter {
 		txtName.setText((String)data.get(pos).get("name"));
 		TextView txtInfo = (TextView) convertView.findViewById(R.id.txtInfo);
 		txtInfo.setText("Preparing..");
+		ProgressBarText pbtDownload = (ProgressBarText)convertView.findViewById(R.id.pbtDownload);
 
 		// start the download only once per item
 		if(data.get(pos).get("progressbartext")==null){
 			data.get(pos).put("progressbartext", (ProgressBarText)convertView.findViewById(R.id.pbtDownload));
+			data.get(pos).put("progress", 0);
+			data.get(pos).put("text", "");
 			// ThreadPerTaskExecutor gives each download its own thread, so several transfers run
 			// at once instead of waiting in a queue.
 			new DownloadFile().executeOnExecutor(new ThreadPerTaskExecutor(), pos);
 		}
+		// A recycled row shows this entry from now on, so the entry takes its bar.
+		data.get(pos).put("progressbartext", pbtDownload);
+		pbtDownload.setTag(pos);
+		showProgress(pos);
 		
 	    return convertView;
+	}
+
+	/**
+	 * Shows the entry's percentage and text on its bar, unless the bar has since been bound to
+	 * another entry.
+	 */
+	private void showProgress(int index) {
+		ProgressBarText bar = (ProgressBarText)data.get(index).get("progressbartext");
+		if (Integer.valueOf(index).equals(bar.getTag())) {
+			bar.setProgress((Integer)data.get(index).get("progress"));
+			bar.setText(data.get(index).get("text").toString());
+		}
 	}
 	
 	
@@ -80,25 +101,27 @@ class ListDownloadAdapter extends BaseAdapter {
 		String url;
 		int length;
 		long downloaded;
-		ProgressBarText prtDownload;
+		boolean failed;
 		
 		protected void onPreExecute() {
 		}
 		
         protected Void doInBackground(Integer... indexs) {
+        	HttpURLConnection connection = null;
+        	InputStream input = null;
+        	OutputStream output = null;
         	try {
         		index = indexs[0];
-        		prtDownload = (ProgressBarText)data.get(index).get("progressbartext");
         		url = (String)data.get(index).get("url");
         		
         	    URL _url = new URL(url); 
-        	    HttpURLConnection connection = (HttpURLConnection)_url.openConnection();
+        	    connection = (HttpURLConnection)_url.openConnection();
         	    connection.connect();
         	    // this will be useful so that you can show a typical 0-100% progress bar
         	    length = connection.getContentLength();
         	    
-        	    InputStream input = connection.getInputStream();
-        	    OutputStream output = new FileOutputStream((String)data.get(index).get("destination"));
+        	    input = connection.getInputStream();
+        	    output = new FileOutputStream((String)data.get(index).get("destination"));
 
         	    byte data[] = new byte[1024];
         	    downloaded = 0;
@@ -113,25 +136,37 @@ class ListDownloadAdapter extends BaseAdapter {
         	        }
         	        output.write(data, 0, count);
         	    }
+        	    // A stream that ends before the length has lost its connection.
+        	    failed = downloaded < length;
         	    output.flush();
             	output.close();
         	    input.close();
         		
 			} catch (Exception e) {
+				failed = true;
+			} finally {
+				// However the copy ends, the file, the stream and the connection are released.
+				Utils.release(output, input, connection);
 			}
         	
             return null;
         }
 		@Override
 		 protected void onProgressUpdate(Integer... progress) {
-			// Runs on the UI thread and updates the bar captured when the row was first bound.
-			prtDownload.setProgress(progress[0]);
-			prtDownload.setText(progress[0]+"%");
+			// Runs on the UI thread and updates the bar of the row that shows the entry now.
+			data.get(index).put("progress", progress[0]);
+			data.get(index).put("text", progress[0]+"%");
+			showProgress(index);
 		}
 		
 		@Override
         protected void onPostExecute(Void result) {
-			
+			// A failure, such as a lost connection, a bad URL or an unwritable destination,
+			// shows on the bar.
+			if (failed) {
+				data.get(index).put("text", Words.get("cannotdownload"));
+				showProgress(index);
+			}
         }
 	}
 

@@ -29,7 +29,8 @@ public class ListFile  {
 		if (f.canRead()){
 			File[] files = f.listFiles();
 		
-			for(int i=0; i< files.length; ++i)
+			// listFiles gives null for a file that is no directory, or when listing fails.
+			for(int i=0; files != null && i< files.length; ++i)
 			{
 				File file = files[i];		
 					

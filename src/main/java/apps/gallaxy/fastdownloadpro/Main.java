@@ -44,8 +44,8 @@ import java.util.concurrent.Executor;
 /**
  * Activity that lists downloads, starts them through DownloadFile tasks and reacts to settings
  * changes. Each list entry is a map keyed by "status", "view", "url", "destination", "downloaded",
- * "length", "modified" and "name"; the entry's position in listDownload is also the id of its
- * view.
+ * "length", "modified", "name" and "task", the DownloadFile that started last; the entry's position
+ * in listDownload is also the id of its view.
  */
 public class Main extends Activity {
 
@@ -680,9 +680,15 @@ public class Main extends Activity {
 
 		@Override
 		protected Void doInBackground(Integer... indexs) {
+			HttpURLConnection connection = null;
+			RandomAccessFile output = null;
+			InputStream input = null;
 			try {
 				byte buffer[] = new byte[bufferSize];
 				index = indexs[0];
+				// The entry belongs to the task that started last, so a task that a quick resume or
+				// restart has replaced stops at its next block.
+				listDownload.get(index).put("task", this);
 				// These view lookups run on the background thread. They only read views here, and
 				// the views are updated later in onProgressUpdate and onPostExecute.
 				prtDownload = ((ProgressBarText) ((View) listDownload.get(index).get("view")).findViewById(R.id.pbtDownload));
@@ -718,7 +724,7 @@ public class Main extends Activity {
 
 				url = listDownload.get(index).get("url").toString();
 				URL _url = new URL(url);
-				HttpURLConnection connection = (HttpURLConnection) _url.openConnection();
+				connection = (HttpURLConnection) _url.openConnection();
 				connection.setConnectTimeout(10000);
 				connection.setInstanceFollowRedirects(true);
 				connection.addRequestProperty("User-Agent",
@@ -733,10 +739,21 @@ public class Main extends Activity {
 				} // Continue
 				else {
 					// The server is asked for the rest starting at the saved offset. If the file
-					// changed, If-Range makes the server send the whole file instead.
+					// changed, If-Range makes the server send the whole file instead. Without a
+					// Last-Modified date from the first answer, the rest is asked for without it.
 					connection.setRequestProperty("Range", "bytes=" + (downloaded) + "-");
-					connection.setRequestProperty("If-Range", listDownload.get(index).get("modified").toString());
+					if (listDownload.get(index).get("modified") != null)
+						connection.setRequestProperty("If-Range", listDownload.get(index).get("modified").toString());
 					connection.connect();
+					// A 200 answer brings the whole file again, so the copy starts over in a new
+					// file, with the new length and date.
+					if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+						downloaded = 0;
+						listDownload.get(index).put("downloaded", 0);
+						new File(listDownload.get(index).get("destination").toString()).delete();
+						listDownload.get(index).put("modified", connection.getHeaderField("Last-Modified"));
+						listDownload.get(index).put("length", connection.getContentLength());
+					}
 					// The total length from the first request is used, because a 206 response's
 					// content length covers only the remaining bytes.
 					length = (Integer) listDownload.get(index).get("length");
@@ -750,28 +767,34 @@ public class Main extends Activity {
 				if (sizeByte < 1)
 					listDownload.get(index).put("status", ERROR);
 
-				RandomAccessFile output = new RandomAccessFile(listDownload.get(index).get("destination").toString(), "rw");
+				output = new RandomAccessFile(listDownload.get(index).get("destination").toString(), "rw");
 				output.seek(downloaded);
-				InputStream input = connection.getInputStream();
+				input = connection.getInputStream();
 				int count;
-				// The status is read on every block, so pause, cancel or an error stops the copy
-				// within one buffer. For example, 512 of 1024 bytes gives a progress of 50.
-				while ((count = input.read(buffer)) != -1 && listDownload.get(index).get("status").equals(DOWNLOADING)) {
+				// The status and the task are read on every block, so pause, cancel, an error or a
+				// newer task stops the copy within one buffer. For example, 512 of 1024 bytes gives
+				// a progress of 50.
+				while ((count = input.read(buffer)) != -1 && listDownload.get(index).get("status").equals(DOWNLOADING)
+						&& listDownload.get(index).get("task") == this) {
 					downloaded += count;
 					progress = (int) (downloaded * 100 / length);
 					publishProgress(progress);
 					output.write(buffer, 0, count);
 					listDownload.get(index).put("downloaded", downloaded);
 				}
-				// The file and stream are only closed when 100% was reached.
 				if (progress == 100) {
 					output.close();
 					input.close();
 					listDownload.get(index).put("status", COMPLETE);
-				}
+				} else if (listDownload.get(index).get("status").equals(DOWNLOADING) && listDownload.get(index).get("task") == this)
+					// The stream ended before the length: the connection was lost.
+					listDownload.get(index).put("status", ERROR);
 			} catch (Exception e) {
-				// Any exception, including a missing "modified" value on resume, ends as ERROR.
+				// Any exception ends as ERROR.
 				listDownload.get(index).put("status", ERROR);
+			} finally {
+				// However the copy ends, the file, the stream and the connection are released.
+				Utils.release(output, input, connection);
 			}
 			return null;
 		}
@@ -786,6 +809,9 @@ public class Main extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			// A task that a newer one has replaced leaves the row to it.
+			if (listDownload.get(index).get("task") != this)
+				return;
 			if (listDownload.get(index).get("status").equals(COMPLETE)) {
 				prtDownload.setText(Words.get("completed"));
 				txtInfo.setText("100%" + " [" + Utils.convertBytes(downloaded) + "]");

@@ -8,7 +8,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
+import java.io.Closeable;
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -68,6 +70,21 @@ public class Utils {
         return folderDownload;
     }
 
+    /**
+     * Closes what a download opened; any of them may be null, and a failing close is ignored.
+     */
+    public static void release(Closeable output, Closeable input, HttpURLConnection connection) {
+        try {
+            if (output != null)
+                output.close();
+            if (input != null)
+                input.close();
+        } catch (Exception e) {
+        }
+        if (connection != null)
+            connection.disconnect();
+    }
+
     public static Drawable getDrawable(String path, Context context) {
         Drawable icon = null;
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -79,8 +96,8 @@ public class Utils {
         if (type == null) {
             type = "*/*";
         }
-        intent.setData(Uri.parse(path));
-        intent.setType(type);
+        // setType clears data set before it, so both are set at once.
+        intent.setDataAndType(Uri.parse(path), type);
         List<ResolveInfo> resolveInfoList = context.getPackageManager().queryIntentActivities(intent, 0);
         // Each match overwrites icon, so the last resolved activity wins. The result is null when
         // nothing matches.

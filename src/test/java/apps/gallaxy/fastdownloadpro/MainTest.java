@@ -34,6 +34,9 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest extends AppCase {
@@ -111,13 +114,43 @@ public class MainTest extends AppCase {
 	}
 
 	@Test
-	public void pauseStopsAtTheNextBlockAndResumeAsksForTheRest() throws Exception {
-		start(MAIN);
+	public void adapterRowsShowTheirOwnEntryAndItsFailure() throws Exception {
+		LinkedList<HashMap<String, Object>> entries = new LinkedList<HashMap<String, Object>>();
+		for (String name : new String[] { "x.zip", "missing" }) {
+			HashMap<String, Object> entry = new HashMap<String, Object>();
+			entry.put("url", server.url("/" + name));
+			entry.put("destination", downloads(name).getPath());
+			entries.add(entry);
+		}
+		ListDownloadAdapter adapter = new ListDownloadAdapter(RuntimeEnvironment.getApplication(), entries);
 		server.hold();
-		add(server.url("/p.zip"));
-		View row = row(0);
+		View row = adapter.getView(0, null, null);
+		waitFor(() -> bar(row).equals("50%"));
+		// The row is recycled for the second entry.
+		adapter.getView(1, row, null);
+		assertEquals("", bar(row));
+		server.release();
+		waitFor(() -> bar(row).equals(Words.get("cannotdownload")) && downloads("x.zip").length() == server.body.length);
+		idle();
+		assertEquals(Words.get("cannotdownload"), bar(row));
+		adapter.getView(0, row, null);
+		assertEquals("100%", bar(row));
+	}
+
+	/** Add, then Pause while the server holds the second half. */
+	View pausedAtHalf(String path) throws Exception {
+		server.hold();
+		add(server.url(path));
+		View row = row(rows().getChildCount() - 1);
 		waitFor(() -> info(row).startsWith("50%"));
 		choose(row, "pause");
+		return row;
+	}
+
+	@Test
+	public void pauseStopsAtTheNextBlockAndResumeAsksForTheRest() throws Exception {
+		start(MAIN);
+		View row = pausedAtHalf("/p.zip");
 		server.release();
 		waitFor(() -> bar(row).equals(Words.get("paused")));
 		assertEquals("50% [32.0 KB]", info(row));
@@ -125,6 +158,42 @@ public class MainTest extends AppCase {
 		waitFor(() -> completed(row));
 		assertEquals("/p.zip bytes=32768- " + Server.MODIFIED, server.requests.get(1));
 		assertArrayEquals(server.body, read("p.zip"));
+
+		// The file changed on the server: the whole new file comes with 200.
+		View changed = pausedAtHalf("/changed.zip");
+		server.release();
+		waitFor(() -> bar(changed).equals(Words.get("paused")));
+		server.modified = "Tue, 02 Jun 2026 10:00:00 GMT";
+		new Random(8).nextBytes(server.body);
+		changed.findViewById(R.id.btnPause).performClick();
+		waitFor(() -> completed(changed));
+		assertArrayEquals(server.body, read("changed.zip"));
+
+		// No Last-Modified date: the rest is asked for without If-Range.
+		View undated = pausedAtHalf("/nodate.zip");
+		server.release();
+		waitFor(() -> bar(undated).equals(Words.get("paused")));
+		undated.findViewById(R.id.btnPause).performClick();
+		waitFor(() -> completed(undated));
+		assertEquals("/nodate.zip bytes=32768- null", server.requests.get(server.requests.size() - 1));
+		assertArrayEquals(server.body, read("nodate.zip"));
+	}
+
+	@Test
+	public void aResumeBeforeTheTaskSawThePauseLeavesTheCopyToTheNewTask() throws Exception {
+		start(MAIN);
+		View row = pausedAtHalf("/q.zip");
+		row.findViewById(R.id.btnPause).performClick();
+		// Both requests wait; the first task's goes on alone.
+		server.awaitHeld();
+		server.awaitHeld();
+		server.releaseOne();
+		Thread.sleep(300);
+		idle();
+		assertFalse(completed(row));
+		server.release();
+		waitFor(() -> completed(row));
+		assertArrayEquals(server.body, read("q.zip"));
 	}
 
 	@Test
@@ -163,7 +232,8 @@ public class MainTest extends AppCase {
 		add(server.url("/missing"));
 		add(server.url("/nolength"));
 		add("http://127.0.0.1:" + closedPort + "/x.zip");
-		for (int i = 0; i < 3; i++) {
+		add(server.url("/short"));
+		for (int i = 0; i < 4; i++) {
 			View row = row(i);
 			waitFor(() -> info(row).equals(Words.get("cannotdownload")));
 			assertEquals(Arrays.asList(Words.get("restart"), Words.get("delete")), menu(row));

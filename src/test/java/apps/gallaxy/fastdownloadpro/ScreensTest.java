@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,6 +96,11 @@ public class ScreensTest extends AppCase {
 
 	@Test
 	public void folderListsDirectoriesThenFilesByNameAndOpensFiles() throws Exception {
+		// A Downloads that is a file lists nothing.
+		File downloads = Utils.getFolderDownload();
+		assertTrue(downloads.delete() && downloads.createNewFile());
+		assertEquals(0, ((ListView) open(R.id.btnFolder, Folder.class).findViewById(R.id.lstFolder)).getCount());
+		assertTrue(downloads.delete());
 		assertEquals(0, ((ListView) open(R.id.btnFolder, Folder.class).findViewById(R.id.lstFolder)).getCount());
 		assertTrue(downloads("Zeta").mkdir() && downloads("alpha").mkdir());
 		Files.write(downloads("b.zip").toPath(), new byte[1536]);
