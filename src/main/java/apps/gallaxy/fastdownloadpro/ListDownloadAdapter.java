@@ -139,8 +139,6 @@ class ListDownloadAdapter extends BaseAdapter {
         	    // A stream that ends before the length has lost its connection.
         	    failed = downloaded < length;
         	    output.flush();
-            	output.close();
-        	    input.close();
         		
 			} catch (Exception e) {
 				failed = true;

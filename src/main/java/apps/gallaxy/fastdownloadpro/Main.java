@@ -783,8 +783,6 @@ public class Main extends Activity {
 					listDownload.get(index).put("downloaded", downloaded);
 				}
 				if (progress == 100) {
-					output.close();
-					input.close();
 					listDownload.get(index).put("status", COMPLETE);
 				} else if (listDownload.get(index).get("status").equals(DOWNLOADING) && listDownload.get(index).get("task") == this)
 					// The stream ended before the length: the connection was lost.
