@@ -39,7 +39,7 @@ public class ListDownload {
 		HashMap<String, Object> item = new HashMap<String, Object>();
 		String name = getFilename(url);
 		item.put("url", url);
-		item.put("status", 1);
+		item.put("status", Main.PREPARING);
 		item.put("downloaded", 0);
 		// The extension comes from the de-duplicated name, so "a(1).zip" gives "zip", and it
 		// chooses the row icon below.

@@ -60,8 +60,7 @@ public class Main extends Activity {
 	private ListDownload listDownload;
 	private int indexselected = -1;
 	/**
-	 * Download states stored under "status". cleanAll and isDownloading compare against the bare
-	 * numbers 2, 3, 4, 5 and 7, so renumbering these constants also means changing those literals.
+	 * Download states stored under "status".
 	 */
 	public static final int PREPARING = 1;
 	public static final int DOWNLOADING = 2;
@@ -345,13 +344,13 @@ public class Main extends Activity {
 	public void cleanAll() {
 		if (listDownload.size() > 0) {
 			for (int i = 0; i < listDownload.size(); i++) {
-				if (listDownload.get(i).get("status").equals(4) && ckbCompletedDownloads.isChecked() == true) {
+				if (listDownload.get(i).get("status").equals(COMPLETE) && ckbCompletedDownloads.isChecked() == true) {
 					((LinearLayout) listDownload.get(i).get("view")).removeAllViews();
 				}
-				if (listDownload.get(i).get("status").equals(5) && ckbCancelledDownloads.isChecked() == true) {
+				if (listDownload.get(i).get("status").equals(CANCELLED) && ckbCancelledDownloads.isChecked() == true) {
 					((LinearLayout) listDownload.get(i).get("view")).removeAllViews();
 				}
-				if (listDownload.get(i).get("status").equals(7) && ckbErroneousDownloads.isChecked() == true) {
+				if (listDownload.get(i).get("status").equals(ERROR) && ckbErroneousDownloads.isChecked() == true) {
 					((LinearLayout) listDownload.get(i).get("view")).removeAllViews();
 				}
 			}
@@ -359,12 +358,12 @@ public class Main extends Activity {
 	}
 
 	/**
-	 * Paused downloads (3) count as active here, so the exit dialog warns about them too.
+	 * Paused downloads count as active here, so the exit dialog warns about them too.
 	 */
 	public boolean isDownloading() {
 		if (listDownload.size() > 0) {
 			for (int i = 0; i < listDownload.size(); i++) {
-				if (listDownload.get(i).get("status").equals(2) || listDownload.get(i).get("status").equals(3)) {
+				if (listDownload.get(i).get("status").equals(DOWNLOADING) || listDownload.get(i).get("status").equals(PAUSED)) {
 					return true;
 				}
 			}
@@ -381,7 +380,7 @@ public class Main extends Activity {
 		int total = 0;
 		if (listDownload.size() > 0) {
 			for (int i = 0; i < listDownload.size(); i++) {
-				if (listDownload.get(i).get("status").equals(2) || listDownload.get(i).get("status").equals(3))
+				if (listDownload.get(i).get("status").equals(DOWNLOADING) || listDownload.get(i).get("status").equals(PAUSED))
 					total++;
 			}
 		}
@@ -396,7 +395,7 @@ public class Main extends Activity {
 	public void addDownloadsfromQueue() {
 		if (listDownload.size() > 0) {
 			for (int i = 0; i < listDownload.size(); i++) {
-				if (listDownload.get(i).get("status").equals(6)) {
+				if (listDownload.get(i).get("status").equals(QUEUE)) {
 					if (preference.getString("opt_downloadmode", "simultaneous").equals("simultaneous")) {
 						if (getTotalDownloads() < Integer.parseInt(preference.getString("opt_maximumdownloads", "10")))
 							DownloadOnPool(i);
