@@ -77,14 +77,14 @@ public class Options extends PreferenceActivity {
         });
 
         //notifications
-        CheckBoxPreference checkShowHiddenFiles = (CheckBoxPreference)findPreference("opt_notifications");
-        checkShowHiddenFiles.setTitle(Words.get("notifications"));
-        checkShowHiddenFiles.setSummary(Words.get("notificationsstatusbar"));
+        CheckBoxPreference checkNotifications = (CheckBoxPreference)findPreference("opt_notifications");
+        checkNotifications.setTitle(Words.get("notifications"));
+        checkNotifications.setSummary(Words.get("notificationsstatusbar"));
 
         //confirm exit
-        CheckBoxPreference checkUpToRoot = (CheckBoxPreference)findPreference("opt_confirmexit");
-        checkUpToRoot.setTitle(Words.get("confirmexit"));
-        checkUpToRoot.setSummary(Words.get("askbeforeclosingapp"));
+        CheckBoxPreference checkConfirmExit = (CheckBoxPreference)findPreference("opt_confirmexit");
+        checkConfirmExit.setTitle(Words.get("confirmexit"));
+        checkConfirmExit.setSummary(Words.get("askbeforeclosingapp"));
 
     }
 
