@@ -123,10 +123,10 @@ class ListDownloadAdapter extends BaseAdapter {
         	    input = connection.getInputStream();
         	    output = new FileOutputStream((String)data.get(index).get("destination"));
 
-        	    byte data[] = new byte[1024];
+        	    byte buffer[] = new byte[1024];
         	    downloaded = 0;
         	    int count;
-        	    while ((count = input.read(data)) != -1) {
+        	    while ((count = input.read(buffer)) != -1) {
         	        downloaded += count;
         	        // publishing the progress....
         	        if (length > 0) {
@@ -134,7 +134,7 @@ class ListDownloadAdapter extends BaseAdapter {
         	            // file gives 524288*100/2097152 = 25.
         	            publishProgress((int) (downloaded * 100 / length));
         	        }
-        	        output.write(data, 0, count);
+        	        output.write(buffer, 0, count);
         	    }
         	    // A stream that ends before the length has lost its connection.
         	    failed = downloaded < length;
