@@ -90,20 +90,20 @@ public class ListFile  {
 		long mb = 1024*kb;
 		long gb = 1024*mb;
 		
-		double bites = Double.parseDouble(b+"");
+		double bytes = Double.parseDouble(b+"");
 		
-		if(bites>=gb){
-			double val = (bites/gb);			
+		if(bytes>=gb){
+			double val = (bytes/gb);			
 			val = Math.round(100*val)/(double)100;
 			return val+" GB";
 		}
-		else if(bites>=mb){
-			double val = (bites/mb);
+		else if(bytes>=mb){
+			double val = (bytes/mb);
 			val = Math.round(100*val)/(double)100;
 			return val+" MB";
 		}
-		else if(bites>=kb){
-			double val = (bites/kb);
+		else if(bytes>=kb){
+			double val = (bytes/kb);
 			val = Math.round(100*val)/(double)100;
 			return val+" KB";
 		}
