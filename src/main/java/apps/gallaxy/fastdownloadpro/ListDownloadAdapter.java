@@ -64,7 +64,7 @@ class ListDownloadAdapter extends BaseAdapter {
 
 		// start the download only once per item
 		if(data.get(pos).get("progressbartext")==null){
-			data.get(pos).put("progressbartext", (ProgressBarText)convertView.findViewById(R.id.pbtDownload));
+			data.get(pos).put("progressbartext", pbtDownload);
 			data.get(pos).put("progress", 0);
 			data.get(pos).put("text", "");
 			// ThreadPerTaskExecutor gives each download its own thread, so several transfers run

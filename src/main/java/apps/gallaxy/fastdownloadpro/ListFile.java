@@ -90,7 +90,7 @@ public class ListFile  {
 		long mb = 1024*kb;
 		long gb = 1024*mb;
 		
-		double bytes = Double.parseDouble(b+"");
+		double bytes = b;
 		
 		if(bytes>=gb){
 			double val = (bytes/gb);			

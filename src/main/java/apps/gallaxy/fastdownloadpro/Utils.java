@@ -36,7 +36,7 @@ public class Utils {
         final double KB = 1024;
         final double MB = KB * KB;
         final double GB = MB * KB;
-        double size = Double.parseDouble(bytes + "");
+        double size = bytes;
         if (size >= GB) {
             double value = size / GB;
             value = (double)Math.round(100 * value) / 100;
