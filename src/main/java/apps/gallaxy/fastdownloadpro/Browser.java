@@ -59,7 +59,6 @@ public class Browser extends Activity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setSupportZoom(true);
-		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setAllowFileAccess(true);
 		// Every download the page starts goes to CustomDownloadListener, which asks the user
 		// before passing it on.

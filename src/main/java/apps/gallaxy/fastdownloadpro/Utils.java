@@ -64,8 +64,7 @@ public class Utils {
     public static File getFolderDownload() {
         File folderDownload = new File(Environment.getExternalStorageDirectory(), "Downloads");
         if (!folderDownload.exists()) {
-            if (folderDownload.mkdirs()) {
-            }
+            folderDownload.mkdirs();
         }
         return folderDownload;
     }
